@@ -24,7 +24,7 @@ import com.valvonex.R;
  * Circular progress ring. A full background ring is drawn, then a clockwise progress arc from the
  * top, then an optional title centred inside with a subtitle below it.
  */
-public class CircularProgressBarSub extends ProgressBar {
+public class CircularProgressBarMain extends ProgressBar {
 
     private static final String TAG = "CircularProgressBar";
     private static final int STROKE_WIDTH = 20;
@@ -39,17 +39,17 @@ public class CircularProgressBarSub extends ProgressBar {
     private boolean mHasShadow = true;
     private int mShadowColor = Color.BLACK;
 
-    public CircularProgressBarSub(Context context) {
+    public CircularProgressBarMain(Context context) {
         super(context);
         init(null, 0);
     }
 
-    public CircularProgressBarSub(Context context, AttributeSet attrs) {
+    public CircularProgressBarMain(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(attrs, 0);
     }
 
-    public CircularProgressBarSub(Context context, AttributeSet attrs, int defStyle) {
+    public CircularProgressBarMain(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(attrs, defStyle);
     }
