@@ -1,5 +1,6 @@
 package com.valvonex;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -15,6 +16,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,6 +45,10 @@ public class Constant {
     public static boolean isAdsClickable = false;
     public static boolean isClickedOnFullScreen = false;
     public static boolean isDialogCancelable = false;
+    /** Each request's timeout in ms. Volley's 0 would wait on a stalled server without a limit. */
+    public static final int requestTimeout = 10000;
+    /** The app's one Volley queue, so a request starts no dispatcher threads of its own. */
+    static RequestQueue requestQueue;
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -132,6 +140,11 @@ public class Constant {
     }
 
     public static void showErrorDialog(Context context, String title, String message) {
+        // An answer can arrive after its screen was left, and a finishing or detached screen has
+        // no window left to show the dialog on.
+        if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
+            return;
+        }
         final Dialog dialog = new Dialog(context, R.style.DialogSlideAnim);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_main);
@@ -157,6 +170,13 @@ public class Constant {
         });
         txtOkay.setText("OK");
         dialog.show();
+    }
+
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -51,6 +50,7 @@ import org.json.JSONObject;
 public class Second extends Activity {
 
     private boolean canLoadInterstitial = true;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,18 +81,17 @@ public class Second extends Activity {
 
         try {
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            // Without the permission this returns before the delayed routing is posted, so nothing
-            // leaves this screen.
-            if (ActivityCompat.checkSelfPermission(Second.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                return;
+            // Without the permission the device id is skipped, and the routing below still runs.
+            if (ActivityCompat.checkSelfPermission(Second.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                Constant.imeiNo = telephonyManager.getDeviceId();
             }
-            Constant.imeiNo = telephonyManager.getDeviceId();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Fixed 5000 ms delay before routing.
-        new Handler().postDelayed(new Runnable() {
+        // Fixed 5000 ms delay before routing. onDestroy removes it, so a screen that was left
+        // routes nowhere.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // TextUtils.isEmpty covers both null and "", so a missing id goes straight to
@@ -302,15 +301,16 @@ public class Second extends Activity {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        // Initial timeout of 0 ms with the default retry count. Each retry adds timeout ×
-        // multiplier, so 0 + 0 × 1 stays 0 on every attempt.
+        // Initial timeout of Constant.requestTimeout with the default retry count. Each retry adds
+        // timeout × multiplier.
         request.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                Constant.requestTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new queue is created on each call. This screen issues the request only once, from the
-        // delayed callback.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // This screen issues the request only once, from the delayed callback. onDestroy cancels
+        // it, so no answer routes or shows a dialog from a screen that was left.
+        request.setTag(this);
+        RequestQueue requestQueue = Constant.getRequestQueue(this);
         requestQueue.add(request);
     }
 
@@ -378,6 +378,8 @@ public class Second extends Activity {
     @Override
     protected void onDestroy() {
         canLoadInterstitial = false;
+        handler.removeCallbacksAndMessages(null);
+        Constant.getRequestQueue(this).cancelAll(this);
         super.onDestroy();
     }
 }

@@ -58,6 +58,22 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         backend.stop();
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        // The app's one request queue belongs to this test's application, so the next gets a new one.
+        if (Constant.requestQueue != null) {
+            Constant.requestQueue.stop();
+            Constant.requestQueue = null;
+        }
+    }
+
+    /**
+     * Sends this test's https requests through a proxy on the given loopback port: a closed port
+     * fails them, a socket that never accepts stalls them.
+     */
+    protected static void httpsProxy(int port) {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + port);
     }
 
     /** Posts a form to the stand-in backend's endpoint and returns its answer. */

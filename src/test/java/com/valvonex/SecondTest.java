@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
@@ -57,6 +58,33 @@ public class SecondTest extends AppTestBase {
         assertNull(nextStarted(second));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(LoginActivity.class.getName(), started(second));
+    }
+
+    @Test
+    public void withoutPhoneStatePermissionStillRoutesAfterFiveSeconds() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Second second = Robolectric.buildActivity(Second.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(LoginActivity.class.getName(), started(second));
+    }
+
+    @Test
+    public void leavingBeforeOrDuringTheInitRequestRoutesNowhere() throws Exception {
+        ActivityController<Second> before = Robolectric.buildActivity(Second.class).setup();
+        before.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(nextStarted(before.get()));
+
+        Constant.setAPI(app, "{\"status\":\"success\",\"main_api\":\"" + BASE + "\"}");
+        Constant.setUserDetail(new JSONObject().put("content",
+                new JSONObject().put("user_id", "1").put("email", "active@example.com")), app);
+        boolean[] finished = {false};
+        Constant.getRequestQueue(app).addRequestFinishedListener(request -> finished[0] = true);
+        ActivityController<Second> during = Robolectric.buildActivity(Second.class).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        during.pause().stop().destroy();
+        waitFor(() -> finished[0]);
+        assertNull(nextStarted(during.get()));
     }
 
     @Test
@@ -110,16 +138,9 @@ public class SecondTest extends AppTestBase {
         try (ServerSocket s = new ServerSocket(0)) {
             closedPort = s.getLocalPort();
         }
-        // An https proxy on a closed loopback port makes the init request fail to connect.
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "" + closedPort);
-        try {
-            Second second = route("1", "active@example.com", true);
-            assertNull(nextStarted(second));
-            assertEquals(Constant.exceptionErrorMessage, dialogText(R.id.txtMessage));
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        }
+        httpsProxy(closedPort);
+        Second second = route("1", "active@example.com", true);
+        assertNull(nextStarted(second));
+        assertEquals(Constant.exceptionErrorMessage, dialogText(R.id.txtMessage));
     }
 }

@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.valvonex.APIC;
 import com.valvonex.Constant;
 import com.valvonex.R;
@@ -39,6 +38,8 @@ public class LoginActivity extends AppCompatActivity {
 
     private EditText etEmail;
     private EditText etPassword;
+    /** The request's loading dialog, dismissed in onDestroy so its window does not leak. */
+    private Dialog loadingDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -90,11 +91,20 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void login(String url) {
         final String email = etEmail.getText().toString();
         final String password = etPassword.getText().toString();
 
         final Dialog dialog = new Dialog(LoginActivity.this, android.R.style.Theme_Translucent);
+        loadingDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_progress_dialog);
         dialog.setCancelable(Constant.isDialogCancelable);
@@ -137,10 +147,10 @@ public class LoginActivity extends AppCompatActivity {
             }
         };
 
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(LoginActivity.this).add(postRequest);
+        Constant.getRequestQueue(LoginActivity.this).add(postRequest);
     }
 }

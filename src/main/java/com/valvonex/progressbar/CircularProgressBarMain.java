@@ -79,12 +79,12 @@ public class CircularProgressBarMain extends ProgressBar {
         if (titleColor == null)
             mTitlePaint.setColor(res.getColor(R.color.colorPrimary));
         else
-            mTitlePaint.setColor(res.getColor(R.color.colorPrimary));
+            mTitlePaint.setColor(Color.parseColor(titleColor));
         String subtitleColor = a.getString(5);
         if (subtitleColor == null)
             mSubtitlePaint.setColor(res.getColor(R.color.colorBlack));
         else
-            mSubtitlePaint.setColor(res.getColor(R.color.colorBlack));
+            mSubtitlePaint.setColor(Color.parseColor(subtitleColor));
         String title = a.getString(6);
         if (title != null)
             mTitle = title;
@@ -92,7 +92,7 @@ public class CircularProgressBarMain extends ProgressBar {
         if (subtitle != null)
             mSubTitle = subtitle;
         // The stroke width is in pixels. onMeasure insets the ring by the constant STROKE_WIDTH,
-        // not by this value.
+        // or by half this value where that is more.
         mStrokeWidth = a.getInt(3, STROKE_WIDTH);
         // This must come after the last read from a; the TypedArray cannot be used once recycled.
         a.recycle();
@@ -127,6 +127,8 @@ public class CircularProgressBarMain extends ProgressBar {
         // frame.
         if (mHasShadow)
             mProgressColorPaint.setShadowLayer(3.0f, 0.0f, 1.0f, mShadowColor);
+        else
+            mProgressColorPaint.clearShadowLayer();
         // 270 degrees is the 12 o'clock position, since Android angles start at 3 o'clock and run
         // clockwise.
         canvas.drawArc(mCircleBounds, 270, sweepAngle, false, mProgressColorPaint);
@@ -140,10 +142,12 @@ public class CircularProgressBarMain extends ProgressBar {
             if (TextUtils.isEmpty(mSubTitle))
                 textHeight = (int) (textHeight + (line_spacing / 2.0f));
             canvas.drawText(mTitle, (int) textWidth, textHeight, mTitlePaint);
-            // The subtitle is drawn only when the title is non-empty. Its baseline is one line
-            // step below the title's.
-            textWidth = getMeasuredWidth() / 2 - mSubtitlePaint.measureText(mSubTitle) / 2;
-            canvas.drawText(mSubTitle, (int) textWidth, (int) (textHeight + line_spacing), mSubtitlePaint);
+            // The subtitle is drawn only when both are non-empty. Its baseline is one line step
+            // below the title's.
+            if (!TextUtils.isEmpty(mSubTitle)) {
+                textWidth = getMeasuredWidth() / 2 - mSubtitlePaint.measureText(mSubTitle) / 2;
+                canvas.drawText(mSubTitle, (int) textWidth, (int) (textHeight + line_spacing), mSubtitlePaint);
+            }
         }
         super.onDraw(canvas);
     }
@@ -154,9 +158,11 @@ public class CircularProgressBarMain extends ProgressBar {
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         int min = Math.min(width, height);
         // A stroke margin is added on each side so the ring is not clipped. For example, min 200
-        // gives a 240x240 view with the circle at 20..220.
-        setMeasuredDimension(min + 2 * STROKE_WIDTH, min + 2 * STROKE_WIDTH);
-        mCircleBounds.set(STROKE_WIDTH, STROKE_WIDTH, min + STROKE_WIDTH, min + STROKE_WIDTH);
+        // gives a 240x240 view with the circle at 20..220. A stroke wider than twice the margin
+        // widens it to half the stroke.
+        int inset = Math.max(STROKE_WIDTH, (mStrokeWidth + 1) / 2);
+        setMeasuredDimension(min + 2 * inset, min + 2 * inset);
+        mCircleBounds.set(inset, inset, min + inset, min + inset);
     }
 
     @Override

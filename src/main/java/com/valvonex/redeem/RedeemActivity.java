@@ -23,7 +23,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -46,6 +45,8 @@ public class RedeemActivity extends AppCompatActivity {
 
     private EditText etMobile;
     private EditText etAmount;
+    /** The request's loading dialog, dismissed in onDestroy so its window does not leak. */
+    private Dialog loadingDialog;
 
     private void initAds() {
         ImageView ivClickedForAds = (ImageView) findViewById(R.id.imageView);
@@ -189,6 +190,14 @@ public class RedeemActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void sendTransactionDetail(String url) {
         // The fields are read when the button is tapped, so edits made during the request do not
         // change what is sent.
@@ -196,6 +205,7 @@ public class RedeemActivity extends AppCompatActivity {
         final String account_id = etMobile.getText().toString();
         // A full-screen translucent dialog covers the screen while the request runs.
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
+        loadingDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_progress_dialog);
         dialog.setCancelable(Constant.isDialogCancelable);
@@ -233,10 +243,11 @@ public class RedeemActivity extends AppCompatActivity {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        int socketTimeOut = 0;
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        int socketTimeOut = Constant.requestTimeout;
+        // No retry, so a transfer that timed out is not requested twice.
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(retryPolicy);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constant.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 }

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -55,6 +54,8 @@ public class RedeemHistoryActivity extends AppCompatActivity
      * it is bound, so it applies to all rows at once.
      */
     private boolean isWhatsApp = false;
+    /** The request's loading dialog, dismissed in onDestroy so its window does not leak. */
+    private Dialog loadingDialog;
     //=========================Toolbar=============================================================//
     private void initToolbar(String title)
     {
@@ -290,11 +291,22 @@ public class RedeemHistoryActivity extends AppCompatActivity
             Constant.showErrorDialog(this, Constant.exceptionErrorTitle, Constant.exceptionErrorMessage);
         }
     }
+    @Override
+    protected void onDestroy()
+    {
+        if (loadingDialog != null)
+        {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     //---get redeem history---
     private void getHistory(String url)
     {
         //custom dialog
         final Dialog progressDialog = new Dialog(RedeemHistoryActivity.this,android.R.style.Theme_Translucent);
+        loadingDialog = progressDialog;
         // Window features must be requested before setContentView, or the dialog throws.
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.custom_progress_dialog);
@@ -347,10 +359,9 @@ public class RedeemHistoryActivity extends AppCompatActivity
             }
         };
 
-        // Timeout 0 ms, one retry, backoff multiplier 1.0. With Volley's HttpURLConnection stack,
-        // a 0 timeout means no time limit.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(RedeemHistoryActivity.this);
+        // Timeout Constant.requestTimeout, one retry, backoff multiplier 1.0.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, 1, 1.0f));
+        RequestQueue requestQueue = Constant.getRequestQueue(RedeemHistoryActivity.this);
         requestQueue.add(stringRequest);
     }
     //==========================LIST VIEW ADAPTER==================================================//

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -48,6 +47,8 @@ public class SupportHistoryFragment extends Fragment {
 
     private ListView listView;
     private TextView txtNoItemFound;
+    /** The request's loading dialog, dismissed in onDestroy so its window does not leak. */
+    private Dialog loadingDialog;
 
     /**
      * Starts empty and is replaced as a whole by each parsed response; setAdapter reads its
@@ -185,12 +186,21 @@ public class SupportHistoryFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Posts userId to the given url and fills the list from the reply. A new full-screen progress
      * dialog is shown for each call and dismissed on both success and error.
      */
     private void getHistory(String url) {
         final Dialog progressDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent);
+        loadingDialog = progressDialog;
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.custom_progress_dialog);
         progressDialog.setCancelable(isDialogCancelable);
@@ -230,10 +240,9 @@ public class SupportHistoryFragment extends Fragment {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        // With Volley's default HTTP stack, a 0 ms timeout is passed to the connection, where 0
-        // means wait without a limit.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // With Volley's default HTTP stack, the timeout is passed to the connection.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(requestTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        RequestQueue requestQueue = getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.abdularis.piv.VerticalScrollParallaxImageView;
 import com.github.abdularis.piv.transformer.VerticalParallaxTransformer;
 import com.google.android.gms.ads.AdListener;
@@ -54,10 +53,11 @@ public class Task extends AppCompatActivity {
     private GridView gridView;
 
     /**
-     * Used only by showInterstitial. getData uses a local dialog of the same name, so the
-     * lifecycle methods below never dismiss the loading dialog.
+     * Used only by showInterstitial. getData uses a local dialog of the same name, kept in
+     * loadingDialog for onDestroy.
      */
     private Dialog progressDialog;
+    private Dialog loadingDialog;
     /**
      * Set true in onStart and false in onPause, onStop and onDestroy. An interstitial that
      * finishes loading after the screen is left is skipped, and the task opens instead.
@@ -183,6 +183,7 @@ public class Task extends AppCompatActivity {
      */
     private void getData(String url) {
         final Dialog progressDialog = new Dialog(this, android.R.style.Theme_Translucent);
+        loadingDialog = progressDialog;
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.custom_progress_dialog);
         progressDialog.setCancelable(Constant.isDialogCancelable);
@@ -233,8 +234,8 @@ public class Task extends AppCompatActivity {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        RequestQueue requestQueue = Constant.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -345,6 +346,9 @@ public class Task extends AppCompatActivity {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.abdularis.piv.VerticalScrollParallaxImageView;
 import com.github.abdularis.piv.transformer.VerticalParallaxTransformer;
 import com.google.android.gms.ads.AdListener;
@@ -60,6 +59,8 @@ public class TaskActivity extends AppCompatActivity {
     private boolean isVideoWatched = false;
 
     private boolean isClickedOnVideo = false;
+    /** The latest request's loading dialog, dismissed in onDestroy so its window does not leak. */
+    private Dialog loadingDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -386,10 +387,19 @@ public class TaskActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void getData(String url) {
 
         //show dialog
         final Dialog progressDialog = new Dialog(TaskActivity.this, android.R.style.Theme_Translucent);
+        loadingDialog = progressDialog;
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.custom_progress_dialog);
         progressDialog.setCancelable(Constant.isDialogCancelable);
@@ -438,8 +448,8 @@ public class TaskActivity extends AppCompatActivity {
         };
 
         stringRequest
-                .setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+                .setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, 1, 1f));
+        RequestQueue mRequestQueue = Constant.getRequestQueue(this);
 
         mRequestQueue.add(stringRequest);
     }
@@ -448,6 +458,7 @@ public class TaskActivity extends AppCompatActivity {
 
         //show dialog
         final Dialog progressDialog = new Dialog(TaskActivity.this, android.R.style.Theme_Translucent);
+        loadingDialog = progressDialog;
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.custom_progress_dialog);
         progressDialog.setCancelable(Constant.isDialogCancelable);
@@ -497,9 +508,10 @@ public class TaskActivity extends AppCompatActivity {
 
         };
 
+        // No retry, so a report that timed out is not counted twice.
         stringRequest
-                .setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+                .setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, 0, 1f));
+        RequestQueue mRequestQueue = Constant.getRequestQueue(this);
 
         mRequestQueue.add(stringRequest);
     }
@@ -508,6 +520,7 @@ public class TaskActivity extends AppCompatActivity {
 
         //show dialog
         final Dialog progressDialog = new Dialog(TaskActivity.this, android.R.style.Theme_Translucent);
+        loadingDialog = progressDialog;
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.custom_progress_dialog);
         progressDialog.setCancelable(Constant.isDialogCancelable);
@@ -557,9 +570,10 @@ public class TaskActivity extends AppCompatActivity {
 
         };
 
+        // No retry, so a report that timed out is not counted twice.
         stringRequest
-                .setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+                .setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, 0, 1f));
+        RequestQueue mRequestQueue = Constant.getRequestQueue(this);
 
         mRequestQueue.add(stringRequest);
     }
@@ -568,6 +582,7 @@ public class TaskActivity extends AppCompatActivity {
 
         //show dialog
         final Dialog progressDialog = new Dialog(TaskActivity.this, android.R.style.Theme_Translucent);
+        loadingDialog = progressDialog;
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.custom_progress_dialog);
         progressDialog.setCancelable(Constant.isDialogCancelable);
@@ -618,9 +633,10 @@ public class TaskActivity extends AppCompatActivity {
 
         };
 
+        // No retry, so a report that timed out is not counted twice.
         stringRequest
-                .setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+                .setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, 0, 1f));
+        RequestQueue mRequestQueue = Constant.getRequestQueue(this);
 
         mRequestQueue.add(stringRequest);
     }
@@ -796,7 +812,7 @@ public class TaskActivity extends AppCompatActivity {
 
                 @Override
                 public void onRewardedVideoAdFailedToLoad(int i) {
-
+                    isClickedOnVideo = false;
                 }
 
                 @Override
@@ -806,6 +822,7 @@ public class TaskActivity extends AppCompatActivity {
             });
 
         } catch (JSONException e) {
+            isClickedOnVideo = false;
             e.printStackTrace();
         }
     }

@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -84,6 +83,8 @@ public class ViewTaskActivity extends AppCompatActivity {
     private boolean isClickedOnVideo=false;
     private String video_status="";
     private boolean isTimerStart=false;
+    private CountDownTimer countDownTimer;
+    private Dialog loadingDialog;
     BeerProgressView beerProgressView;
 
 
@@ -254,10 +255,10 @@ public class ViewTaskActivity extends AppCompatActivity {
     }
     /**
      * Counts down totalTimeInMil in 1 s ticks, driving both progress views. The timer is started
-     * here and not cancelled anywhere.
+     * here and cancelled in onDestroy.
      */
     private void startTimer(){
-        new CountDownTimer(totalTimeInMil, 1000) {
+        countDownTimer=new CountDownTimer(totalTimeInMil, 1000) {
             public void onTick(long millisUntilFinished) {
 
                 // Only seconds within the minute are shown. 75000 ms left shows "15", and minutes
@@ -432,7 +433,7 @@ public class ViewTaskActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             // isClickedOnVideo blocks a second load while one is pending. It is
-                            // cleared only by onRewarded or onRewardedVideoAdClosed.
+                            // cleared by onRewarded, onRewardedVideoAdClosed or an unreadable id.
                             if(isClickedOnVideo){
                                 Toast.makeText(ViewTaskActivity.this,"Please wait, video will load soon",Toast.LENGTH_SHORT).show();
                             }
@@ -536,6 +537,7 @@ public class ViewTaskActivity extends AppCompatActivity {
      */
     private void getTask(final String url){
         final Dialog dialog=new Dialog(this, android.R.style.Theme_Translucent);
+        loadingDialog=dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_progress_dialog);
         dialog.setCancelable(Constant.isDialogCancelable);
@@ -582,16 +584,27 @@ public class ViewTaskActivity extends AppCompatActivity {
             }
 
         };
-        // Initial timeout 0 ms, one retry, backoff multiplier 1.0.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        // A new request queue is made on each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Initial timeout Constant.requestTimeout, one retry, backoff multiplier 1.0.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, 1, 1.0f));
+        // The app's one request queue.
+        RequestQueue requestQueue = Constant.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
     @Override
     public void onBackPressed() {
         onBackPress();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(countDownTimer!=null){
+            countDownTimer.cancel();
+        }
+        if(loadingDialog!=null){
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void onBackPress(){
@@ -946,6 +959,7 @@ public class ViewTaskActivity extends AppCompatActivity {
             });
         }
         catch (JSONException e){
+            isClickedOnVideo=false;
             e.printStackTrace();
         }
 

@@ -21,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.abdularis.piv.VerticalScrollParallaxImageView;
 import com.github.abdularis.piv.transformer.VerticalParallaxTransformer;
 import com.google.android.gms.ads.AdListener;
@@ -42,6 +41,8 @@ public class WalletActivity extends AppCompatActivity{
 
     private TextView txtTotal,txtImpression,txtInstall,txtRefPoints,txtPendingPoints,txtBankPoints,
             txtAppPoints,txtWelcomePoints,txtYourPoints,txtFriendsPoints;
+    /** The request's loading dialog, dismissed in onDestroy so its window does not leak. */
+    private Dialog loadingDialog;
 
     private void initAds(){
 
@@ -388,12 +389,21 @@ public class WalletActivity extends AppCompatActivity{
 
     }
 
+    @Override
+    protected void onDestroy(){
+        if (loadingDialog!=null){
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void getWallet(String url){
 
         // The full-screen translucent dialog with a transparent window background makes only the
         // custom progress layout visible. Whether Back can close it depends on
         // Constant.isDialogCancelable.
         final Dialog dialog= new Dialog(WalletActivity.this, android.R.style.Theme_Translucent);
+        loadingDialog=dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_progress_dialog);
         dialog.setCancelable(Constant.isDialogCancelable);
@@ -445,13 +455,13 @@ public class WalletActivity extends AppCompatActivity{
             }
         };
 
-        // Volley is given an initial timeout of 0 ms. The retry count and backoff multiplier are
-        // Volley's defaults.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        // Volley is given an initial timeout of Constant.requestTimeout. The retry count and
+        // backoff multiplier are Volley's defaults.
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // Each call builds a new request queue, so every refresh creates another one.
-        Volley.newRequestQueue(WalletActivity.this).add(postRequest);
+        // Every refresh uses the app's one request queue.
+        Constant.getRequestQueue(WalletActivity.this).add(postRequest);
     }
 }

@@ -2,6 +2,7 @@ package com.valvonex.progressbar;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 
 import com.valvonex.AppTestBase;
@@ -22,13 +23,15 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class CircularProgressBarMainTest extends AppTestBase {
 
-    /** The ring as activity_view_task declares it, with a title and subtitle set by XML attrs. */
+    /** The ring as activity_view_task declares it, with a title, subtitle and their colours set by XML attrs. */
     private CircularProgressBarMain ring() {
         return new CircularProgressBarMain(app, Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.indeterminate, "false")
                 .addAttribute(android.R.attr.indeterminateOnly, "false")
                 .addAttribute(R.attr.cpb_title, "42")
                 .addAttribute(R.attr.cpb_subtitle, "sec")
+                .addAttribute(R.attr.cpb_titleColor, "#FF0000")
+                .addAttribute(R.attr.cpb_subtitleColor, "#00FF00")
                 .build());
     }
 
@@ -50,6 +53,12 @@ public class CircularProgressBarMainTest extends AppTestBase {
         assertEquals(220, drawn.getDrawnArc(1).oval.right, 0);
         assertEquals("42", drawn.getDrawnTextEvent(0).text);
         assertEquals("sec", drawn.getDrawnTextEvent(1).text);
+        assertEquals(Color.RED, drawn.getDrawnTextEvent(0).paint.getColor());
+        assertEquals(Color.GREEN, drawn.getDrawnTextEvent(1).paint.getColor());
+
+        ring.setSubTitle(null);
+        ring.draw(canvas);
+        assertEquals("42", drawn.getDrawnTextEvent(2).text);
     }
 
     @Test

@@ -13,7 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class RedeemActivityTest extends AppTestBase {
@@ -24,12 +27,18 @@ public class RedeemActivityTest extends AppTestBase {
         return t == null ? null : t.getText().toString();
     }
 
-    @Test
-    public void validRequestLowersBalanceAndShowsMessage() throws Exception {
-        loggedIn();
+    /** Opens the screen and taps transfer with 5 points to the stored mobile number. */
+    private static RedeemActivity transferFive() {
         RedeemActivity a = Robolectric.buildActivity(RedeemActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.etAmount)).setText("5");
         a.findViewById(R.id.btnTransfer).performClick();
+        return a;
+    }
+
+    @Test
+    public void validRequestLowersBalanceAndShowsMessage() throws Exception {
+        loggedIn();
+        transferFive();
         waitFor(() -> "Your request for 5 Points has been received".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(post("wallet", "user_id=1").contains("\"total_credit\":\"30\""));
     }
@@ -48,5 +57,21 @@ public class RedeemActivityTest extends AppTestBase {
         a.findViewById(R.id.btnTransfer).performClick();
         waitFor(() -> "Insufficient balance".equals(dialogMessage()));
         assertTrue(post("wallet", "user_id=1").contains("\"total_credit\":\"35\""));
+    }
+
+    @Test
+    public void stalledServerEndsInErrorDialogOnlyOnAScreenStillOpen() throws Exception {
+        loggedIn();
+        int[] finished = {0};
+        Constant.getRequestQueue(app).addRequestFinishedListener(request -> finished[0]++);
+        try (ServerSocket stalled = new ServerSocket(0)) {
+            httpsProxy(stalled.getLocalPort());
+            transferFive().finish();
+            waitFor(() -> finished[0] == 1);
+            assertNull(dialogMessage());
+            transferFive();
+            waitFor(() -> finished[0] == 2);
+            assertEquals("Internal Server Error", dialogMessage());
+        }
     }
 }

@@ -6,13 +6,18 @@ import android.widget.TextView;
 
 import com.valvonex.AppTestBase;
 import com.valvonex.BR;
+import com.valvonex.Constant;
 import com.valvonex.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +70,17 @@ public class TaskActivityTest extends AppTestBase {
         post("click", "user_id=1&name=App+Task&click_status=1&package_name=x.y&wifi_status=0");
         result(activity, Activity.RESULT_OK, "install", R.id.txtSuccessInstall, "1");
         assertEquals("1", text(activity, R.id.txtFailInstall));
+    }
+
+    @Test
+    public void videoThatFailsToLoadCanBeStartedAgain() throws Exception {
+        loggedIn();
+        Constant.videoIds = new JSONArray().put("");
+        Intent intent = new Intent(app, TaskActivity.class).putExtra("name", "Quick Task").putExtra("task", "video");
+        TaskActivity activity = Robolectric.buildActivity(TaskActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btnStart).performClick();
+        shadowOf(getMainLooper()).idle();
+        activity.findViewById(R.id.btnStart).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

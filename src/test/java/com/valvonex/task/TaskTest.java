@@ -1,6 +1,7 @@
 package com.valvonex.task;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -11,11 +12,16 @@ import com.valvonex.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TaskTest extends AppTestBase {
@@ -48,5 +54,18 @@ public class TaskTest extends AppTestBase {
         shadowOf(task).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
         waitFor(() -> grid.getAdapter() != before);
         assertEquals("1", ((TaskItem.Content) grid.getItemAtPosition(1)).isComplete);
+    }
+
+    @Test
+    public void leavingWhileLoadingDismissesTheLoadingDialog() throws Exception {
+        loggedIn();
+        try (ServerSocket stalled = new ServerSocket(0)) {
+            httpsProxy(stalled.getLocalPort());
+            ActivityController<Task> controller = Robolectric.buildActivity(Task.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            controller.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        }
     }
 }
