@@ -117,12 +117,12 @@ public class First extends ActivityManagePermission {
         }
 
 
-        TextView txtPleaseWait = (TextView) findViewById(R.id.txtPleaseWait);
+        TextView txtPleaseWait = findViewById(R.id.txtPleaseWait);
         txtPleaseWait.setTypeface(Constant.font, Typeface.BOLD);
         // setTextSize(float) takes sp, so a 1080 px wide screen gives 54 sp.
         txtPleaseWait.setTextSize(Constant.screenWidth / 20);
 
-        ImageView imgLoading = (ImageView) findViewById(R.id.imageView);
+        ImageView imgLoading = findViewById(R.id.imageView);
         imgLoading.getLayoutParams().width = Constant.screenWidth / 2;
         imgLoading.getLayoutParams().height = Constant.screenHeight / 2;
 

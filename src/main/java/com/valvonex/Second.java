@@ -106,10 +106,10 @@ public class Second extends Activity {
             }
         }, 5000);
 
-        TextView txtPleaseWait = (TextView) findViewById(R.id.txtPleaseWait);
+        TextView txtPleaseWait = findViewById(R.id.txtPleaseWait);
         txtPleaseWait.setTypeface(Constant.font, Typeface.BOLD);
         txtPleaseWait.setTextSize(Constant.screenWidth / 20);
-        ImageView imgLoading = (ImageView) findViewById(R.id.imageView);
+        ImageView imgLoading = findViewById(R.id.imageView);
         imgLoading.getLayoutParams().width = Constant.screenWidth / 2;
         imgLoading.getLayoutParams().height = Constant.screenHeight / 2;
 
@@ -179,14 +179,14 @@ public class Second extends Activity {
         }
         // Not cancelable, so the button is the only way out, and it finishes the activity.
         dialog.setCancelable(false);
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+        TextView txtMessage = dialog.findViewById(R.id.txtMessage);
         txtMessage.setTypeface(Constant.font, Typeface.BOLD);
         txtMessage.setText(msg);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
         txtTitle.setTypeface(Constant.font, Typeface.BOLD);
         txtTitle.setText("You Are Blocked");
 
-        TextView txtOkay = (TextView) dialog.findViewById(R.id.txtOkay);
+        TextView txtOkay = dialog.findViewById(R.id.txtOkay);
         txtOkay.setTypeface(Constant.font, Typeface.BOLD);
 
         txtOkay.setOnClickListener(new View.OnClickListener() {
@@ -209,15 +209,15 @@ public class Second extends Activity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.setCancelable(false);
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+        TextView txtMessage = dialog.findViewById(R.id.txtMessage);
         txtMessage.setTypeface(Constant.font, Typeface.BOLD);
         txtMessage.setText(msg);
         txtMessage.setGravity(Gravity.CENTER);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
         txtTitle.setTypeface(Constant.font, Typeface.BOLD);
         txtTitle.setText(Constant.exceptionErrorTitle);
 
-        TextView txtOkay = (TextView) dialog.findViewById(R.id.txtOkay);
+        TextView txtOkay = dialog.findViewById(R.id.txtOkay);
         txtOkay.setTypeface(Constant.font, Typeface.BOLD);
 
         txtOkay.setOnClickListener(new View.OnClickListener() {
@@ -239,15 +239,15 @@ public class Second extends Activity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.setCancelable(false);
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+        TextView txtMessage = dialog.findViewById(R.id.txtMessage);
         txtMessage.setTypeface(Constant.font, Typeface.BOLD);
         txtMessage.setText(msg);
         txtMessage.setGravity(Gravity.CENTER);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
         txtTitle.setTypeface(Constant.font, Typeface.BOLD);
         txtTitle.setText("Update the App");
 
-        TextView txtOkay = (TextView) dialog.findViewById(R.id.txtOkay);
+        TextView txtOkay = dialog.findViewById(R.id.txtOkay);
         txtOkay.setTypeface(Constant.font, Typeface.BOLD);
 
         txtOkay.setOnClickListener(new View.OnClickListener() {

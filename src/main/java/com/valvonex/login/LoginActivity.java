@@ -46,15 +46,15 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        etEmail = (EditText) findViewById(R.id.etEmail);
+        etEmail = findViewById(R.id.etEmail);
         etEmail.getLayoutParams().height = Constant.textBoxSize;
         etEmail.setTypeface(Constant.font, Typeface.NORMAL);
 
-        etPassword = (EditText) findViewById(R.id.etPassword);
+        etPassword = findViewById(R.id.etPassword);
         etPassword.getLayoutParams().height = Constant.textBoxSize;
         etPassword.setTypeface(Constant.font, Typeface.NORMAL);
 
-        Button btnLogin = (Button) findViewById(R.id.btnLogin);
+        Button btnLogin = findViewById(R.id.btnLogin);
         btnLogin.setTypeface(Constant.font, Typeface.BOLD);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,15 +38,15 @@ public class MainActivity extends AppCompatActivity {
     private final ArrayList<String> screens = new ArrayList<>();
 
     private void initToolbar(String title) {
-        txtBalance = (TextView) findViewById(R.id.txtBalance);
+        txtBalance = findViewById(R.id.txtBalance);
         txtBalance.setTypeface(Constant.font, Typeface.NORMAL);
         txtBalance.setText(Constant.balance);
 
-        TextView txtName = (TextView) findViewById(R.id.txtName);
+        TextView txtName = findViewById(R.id.txtName);
         txtName.setTypeface(Constant.font, Typeface.NORMAL);
         txtName.setText(title);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
     }
@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -49,7 +49,7 @@ public class RedeemActivity extends AppCompatActivity {
     private Dialog loadingDialog;
 
     private void initAds() {
-        ImageView ivClickedForAds = (ImageView) findViewById(R.id.imageView);
+        ImageView ivClickedForAds = findViewById(R.id.imageView);
         // The overlay is shown only when ads must not be clickable.
         if (Constant.isAdsClickable)
             ivClickedForAds.setVisibility(View.INVISIBLE);
@@ -70,7 +70,7 @@ public class RedeemActivity extends AppCompatActivity {
                 // With "||" the ad loads if either value is set; both are assigned just above.
                 if (mAdViewBanner.getAdSize() != null || mAdViewBanner.getAdUnitId() != null)
                     mAdViewBanner.loadAd(adRequestBanner);
-                final LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.adView);
+                final LinearLayout adViewLayout = findViewById(R.id.adView);
                 adViewLayout.addView(mAdViewBanner);
                 // Keeps a shared flag true while the banner's ad is open and false after it
                 // closes.
@@ -94,13 +94,13 @@ public class RedeemActivity extends AppCompatActivity {
     }
 
     private void initToolbar(String name) {
-        TextView txtBalanceToolbar = (TextView) findViewById(R.id.txtBalance);
+        TextView txtBalanceToolbar = findViewById(R.id.txtBalance);
         txtBalanceToolbar.setTypeface(Constant.font, Typeface.NORMAL);
         txtBalanceToolbar.setText(Constant.balance);
-        TextView txtNameToolbar = (TextView) findViewById(R.id.txtName);
+        TextView txtNameToolbar = findViewById(R.id.txtName);
         txtNameToolbar.setTypeface(Constant.font, Typeface.NORMAL);
         txtNameToolbar.setText(name);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null)
@@ -126,20 +126,20 @@ public class RedeemActivity extends AppCompatActivity {
         setContentView(R.layout.activity_redeem);
         initAds();
         initToolbar("Redeem");
-        ImageView ivWallet = (ImageView) findViewById(R.id.ivWallet);
+        ImageView ivWallet = findViewById(R.id.ivWallet);
         // The wallet icon is a square a fifth of the screen width. For example, 1080 px gives 216
         // px.
         ivWallet.getLayoutParams().width = (Constant.screenWidth / 5);
         ivWallet.getLayoutParams().height = (Constant.screenWidth / 5);
-        TextView lblTotal = (TextView) findViewById(R.id.lblTotal);
+        TextView lblTotal = findViewById(R.id.lblTotal);
         lblTotal.setTypeface(Constant.font, Typeface.NORMAL);
         lblTotal.setText("Current Amount");
-        TextView txtTotal = (TextView) findViewById(R.id.txtTotal);
+        TextView txtTotal = findViewById(R.id.txtTotal);
         txtTotal.setTypeface(Constant.font, Typeface.NORMAL);
         txtTotal.setText(getString(R.string.rupee_symbol) + " " + Constant.balance);
         // setTextSize takes sp, so a 1080 px width gives 54 sp.
         txtTotal.setTextSize((Constant.screenWidth / 20));
-        etMobile = (EditText) findViewById(R.id.etMobile);
+        etMobile = findViewById(R.id.etMobile);
         etMobile.getLayoutParams().height = Constant.textBoxSize;
         etMobile.setTypeface(Constant.font, Typeface.NORMAL);
         // A stored mobile number is prefilled and locked, so the request goes to that number.
@@ -147,10 +147,10 @@ public class RedeemActivity extends AppCompatActivity {
             etMobile.setText(Constant.mobileNo);
             etMobile.setEnabled(false);
         }
-        etAmount = (EditText) findViewById(R.id.etAmount);
+        etAmount = findViewById(R.id.etAmount);
         etAmount.getLayoutParams().height = Constant.textBoxSize;
         etAmount.setTypeface(Constant.font, Typeface.NORMAL);
-        Button btnTransfer = (Button) findViewById(R.id.btnTransfer);
+        Button btnTransfer = findViewById(R.id.btnTransfer);
         btnTransfer.setTypeface(Constant.font, Typeface.NORMAL);
         btnTransfer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,7 +212,7 @@ public class RedeemActivity extends AppCompatActivity {
         if (dialog.getWindow() != null)
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.show();
-        TextView txtPleaseWait = (TextView) dialog.findViewById(R.id.txtPleaseWait);
+        TextView txtPleaseWait = dialog.findViewById(R.id.txtPleaseWait);
         txtPleaseWait.setTypeface(Constant.font, Typeface.BOLD);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

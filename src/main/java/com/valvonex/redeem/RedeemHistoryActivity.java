@@ -61,12 +61,12 @@ public class RedeemHistoryActivity extends AppCompatActivity
     {
         // Shows Constant.balance as it was in onCreate; a later parse updates Constant.balance but
         // not this text.
-        TextView txtBalance= (TextView) findViewById(R.id.txtBalance);
+        TextView txtBalance= findViewById(R.id.txtBalance);
         txtBalance.setTypeface(Constant.font, Typeface.NORMAL);
         String bal = Constant.balance;
         txtBalance.setText(bal);
 
-        TextView txtName= (TextView) findViewById(R.id.txtName);
+        TextView txtName= findViewById(R.id.txtName);
         txtName.setTypeface(Constant.font, Typeface.NORMAL);
         txtName.setText(title);
 
@@ -189,7 +189,7 @@ public class RedeemHistoryActivity extends AppCompatActivity
 
         initAds();
         initToolbar("History");
-        txtNoItemFound = (TextView)findViewById(R.id.txtNoItemFound);
+        txtNoItemFound = findViewById(R.id.txtNoItemFound);
         txtNoItemFound.setTypeface(Constant.font, Typeface.BOLD);
         txtNoItemFound.setVisibility(View.GONE);
         txtNoItemFound.setText("No History Found");
@@ -218,7 +218,7 @@ public class RedeemHistoryActivity extends AppCompatActivity
 
 
         //init list view
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         //get Data From Server using API
         if(Constant.isNetworkAvailable(RedeemHistoryActivity.this))
         {
@@ -319,7 +319,7 @@ public class RedeemHistoryActivity extends AppCompatActivity
         //show dialog
         progressDialog.show();
         // Looked up after show() and setContentView, so the view exists in the dialog.
-        TextView textView =  (TextView)progressDialog.findViewById(R.id.txtPleaseWait);
+        TextView textView = progressDialog.findViewById(R.id.txtPleaseWait);
         textView.setTypeface(Constant.font, Typeface.BOLD);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url ,
@@ -419,31 +419,31 @@ public class RedeemHistoryActivity extends AppCompatActivity
 
                 viewHolder.layoutWhatsApp = convertView.findViewById(R.id.layoutWhatsApp);
 
-                viewHolder.txtNumberMessage = (TextView)convertView.findViewById(R.id.txtNumberMessage);
+                viewHolder.txtNumberMessage = convertView.findViewById(R.id.txtNumberMessage);
                 viewHolder.txtNumberMessage.setTypeface(Constant.font,Typeface.BOLD);
 
-                viewHolder.txtHeader = (TextView)convertView.findViewById(R.id.txtHeader);
+                viewHolder.txtHeader = convertView.findViewById(R.id.txtHeader);
                 viewHolder.txtHeader.setTypeface(Constant.font,Typeface.BOLD);
 
-                viewHolder.txtChargeAmount = (TextView)convertView.findViewById(R.id.txtChargeAmount);
+                viewHolder.txtChargeAmount = convertView.findViewById(R.id.txtChargeAmount);
                 viewHolder.txtChargeAmount.setTypeface(Constant.font,Typeface.BOLD);
 
-                viewHolder.txtAmount = (TextView)convertView.findViewById(R.id.txtAmount);
+                viewHolder.txtAmount = convertView.findViewById(R.id.txtAmount);
                 viewHolder.txtAmount.setTypeface(Constant.font,Typeface.BOLD);
 
-                viewHolder.txtStatus= (TextView)convertView.findViewById(R.id.txtStatus);
+                viewHolder.txtStatus= convertView.findViewById(R.id.txtStatus);
                 viewHolder.txtStatus.setTypeface(Constant.font, Typeface.BOLD);
 
-                viewHolder.txtCharge = (TextView)convertView.findViewById(R.id.txtCharge);
+                viewHolder.txtCharge = convertView.findViewById(R.id.txtCharge);
                 viewHolder.txtCharge.setTypeface(Constant.font, Typeface.BOLD);
 
-                viewHolder.txtDate= (TextView)convertView.findViewById(R.id.txtDate);
+                viewHolder.txtDate= convertView.findViewById(R.id.txtDate);
                 viewHolder.txtDate.setTypeface(Constant.font,Typeface.BOLD);
 
-                viewHolder.txtFinalAmount= (TextView)convertView.findViewById(R.id.txtFinalAmount);
+                viewHolder.txtFinalAmount= convertView.findViewById(R.id.txtFinalAmount);
                 viewHolder.txtFinalAmount.setTypeface(Constant.font,Typeface.BOLD);
 
-                viewHolder.txtTransactionID = (TextView)convertView.findViewById(R.id.txtTransactionID);
+                viewHolder.txtTransactionID = convertView.findViewById(R.id.txtTransactionID);
                 viewHolder.txtTransactionID.setTypeface(Constant.font, Typeface.BOLD);
 
                 //init image view

@@ -17,15 +17,15 @@ import com.valvonex.R;
 public class SupportAnswerActivity extends AppCompatActivity {
 
     private void initToolbar(String title) {
-        TextView txtBalance = (TextView) findViewById(R.id.txtBalance);
+        TextView txtBalance = findViewById(R.id.txtBalance);
         txtBalance.setTypeface(Constant.font, Typeface.NORMAL);
         txtBalance.setText(Constant.balance);
 
-        TextView txtName = (TextView) findViewById(R.id.txtName);
+        TextView txtName = findViewById(R.id.txtName);
         txtName.setTypeface(Constant.font, Typeface.NORMAL);
         txtName.setText(title);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class SupportAnswerActivity extends AppCompatActivity {
      */
     private void setField(int id, String label, String key) {
         String value = getIntent().getStringExtra(key);
-        TextView textView = (TextView) findViewById(id);
+        TextView textView = findViewById(id);
         textView.setTypeface(Constant.font, Typeface.NORMAL);
         textView.setText(label + ": " + (value == null ? "" : value));
     }

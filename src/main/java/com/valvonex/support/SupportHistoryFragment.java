@@ -60,7 +60,7 @@ public class SupportHistoryFragment extends Fragment {
      * Sets up the overlay image and a banner ad inside the given fragment view.
      */
     private void initAds(View view) {
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+        ImageView imageView = view.findViewById(R.id.imageView);
         // The image is hidden when isAdsClickable is set and shown otherwise.
         if (isAdsClickable) {
             imageView.setVisibility(View.INVISIBLE);
@@ -90,7 +90,7 @@ public class SupportHistoryFragment extends Fragment {
                     adView.loadAd(adRequest);
                 }
 
-                LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.adView);
+                LinearLayout linearLayout = view.findViewById(R.id.adView);
                 linearLayout.addView(adView);
 
                 // Keeps the shared isClickedOnFullScreen flag true only while the banner's ad is
@@ -120,13 +120,13 @@ public class SupportHistoryFragment extends Fragment {
 
         initAds(view);
 
-        txtNoItemFound = (TextView) view.findViewById(R.id.txtNoItemFound);
+        txtNoItemFound = view.findViewById(R.id.txtNoItemFound);
         txtNoItemFound.setTypeface(font, Typeface.BOLD);
         txtNoItemFound.setVisibility(View.GONE);
 
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
 
-        final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        final SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         // The swipe spinner is cleared at once; getHistory shows its own progress dialog instead.
         swipeRefreshLayout.setRefreshing(false);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -211,7 +211,7 @@ public class SupportHistoryFragment extends Fragment {
         }
         progressDialog.show();
 
-        TextView txtPleaseWait = (TextView) progressDialog.findViewById(R.id.txtPleaseWait);
+        TextView txtPleaseWait = progressDialog.findViewById(R.id.txtPleaseWait);
         txtPleaseWait.setTypeface(font, Typeface.BOLD);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -283,14 +283,14 @@ public class SupportHistoryFragment extends Fragment {
             if (view == null) {
                 view = getActivity().getLayoutInflater().inflate(R.layout.list_item_support_history, viewGroup, false);
                 holder = new ViewHolder();
-                holder.linearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
-                holder.txtQuestion = (TextView) view.findViewById(R.id.txtQuestion);
+                holder.linearLayout = view.findViewById(R.id.linearLayout);
+                holder.txtQuestion = view.findViewById(R.id.txtQuestion);
                 holder.txtQuestion.setTypeface(font, Typeface.BOLD);
-                holder.txtAnswer = (TextView) view.findViewById(R.id.txtAnswer);
+                holder.txtAnswer = view.findViewById(R.id.txtAnswer);
                 holder.txtAnswer.setTypeface(font, Typeface.NORMAL);
-                holder.txtStatus = (TextView) view.findViewById(R.id.txtStatus);
+                holder.txtStatus = view.findViewById(R.id.txtStatus);
                 holder.txtStatus.setTypeface(font, Typeface.NORMAL);
-                holder.txtDate = (TextView) view.findViewById(R.id.txtDate);
+                holder.txtDate = view.findViewById(R.id.txtDate);
                 holder.txtDate.setTypeface(font, Typeface.NORMAL);
                 view.setTag(holder);
             } else {

@@ -65,7 +65,7 @@ public class Task extends AppCompatActivity {
     private boolean canLoadInterstitial = true;
 
     private void initAds() {
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        ImageView imageView = findViewById(R.id.imageView);
         if (isAdsClickable) {
             imageView.setVisibility(View.INVISIBLE);
         } else {
@@ -90,7 +90,7 @@ public class Task extends AppCompatActivity {
                     adView.loadAd(adRequest);
                 }
 
-                LinearLayout linearLayout = (LinearLayout) findViewById(R.id.adView);
+                LinearLayout linearLayout = findViewById(R.id.adView);
                 linearLayout.addView(adView);
 
                 adView.setAdListener(new AdListener() {
@@ -113,15 +113,15 @@ public class Task extends AppCompatActivity {
     }
 
     private void initToolbar(String name) {
-        TextView txtBalance = (TextView) findViewById(R.id.txtBalance);
+        TextView txtBalance = findViewById(R.id.txtBalance);
         txtBalance.setTypeface(font, Typeface.NORMAL);
         txtBalance.setText(balance);
 
-        TextView txtName = (TextView) findViewById(R.id.txtName);
+        TextView txtName = findViewById(R.id.txtName);
         txtName.setTypeface(font, Typeface.NORMAL);
         txtName.setText(name);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         // A tap anywhere on the toolbar closes the screen, not just a tap on the up arrow.
@@ -152,10 +152,10 @@ public class Task extends AppCompatActivity {
 
         initToolbar("Task");
 
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         gridView.setNumColumns(2);
 
-        final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        final SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setRefreshing(false);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -192,7 +192,7 @@ public class Task extends AppCompatActivity {
         }
         progressDialog.show();
 
-        TextView txtPleaseWait = (TextView) progressDialog.findViewById(R.id.txtPleaseWait);
+        TextView txtPleaseWait = progressDialog.findViewById(R.id.txtPleaseWait);
         txtPleaseWait.setTypeface(Constant.font, Typeface.BOLD);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -410,10 +410,10 @@ public class Task extends AppCompatActivity {
             if (view == null) {
                 view = getLayoutInflater().inflate(R.layout.list_item_task, viewGroup, false);
                 holder = new ViewHolder();
-                holder.linearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
-                holder.txtName = (TextView) view.findViewById(R.id.txtName);
+                holder.linearLayout = view.findViewById(R.id.linearLayout);
+                holder.txtName = view.findViewById(R.id.txtName);
                 holder.txtName.setTypeface(Constant.font, Typeface.BOLD);
-                holder.imageView = (VerticalScrollParallaxImageView) view.findViewById(R.id.imageView);
+                holder.imageView = view.findViewById(R.id.imageView);
                 // Cells are square, sized from screen height. A 1920 px screen gives 384 × 384 px.
                 holder.imageView.getLayoutParams().height = Constant.screenHeight / 5;
                 holder.imageView.getLayoutParams().width = Constant.screenHeight / 5;

@@ -76,23 +76,23 @@ public class TaskActivity extends AppCompatActivity {
         }
 
 
-        VerticalScrollParallaxImageView viewTransformImage1 = (VerticalScrollParallaxImageView) findViewById(R.id.iv1);
+        VerticalScrollParallaxImageView viewTransformImage1 = findViewById(R.id.iv1);
         viewTransformImage1.getLayoutParams().width = Constant.screenWidth / 5;
         viewTransformImage1.getLayoutParams().height = Constant.screenWidth / 5;
         viewTransformImage1.setViewTransformer(new VerticalParallaxTransformer());
 
-        VerticalScrollParallaxImageView viewTransformImage2 = (VerticalScrollParallaxImageView) findViewById(R.id.iv2);
+        VerticalScrollParallaxImageView viewTransformImage2 = findViewById(R.id.iv2);
         viewTransformImage2.getLayoutParams().width = Constant.screenWidth / 5;
         viewTransformImage2.getLayoutParams().height = Constant.screenWidth / 5;
         viewTransformImage2.setViewTransformer(new VerticalParallaxTransformer());
 
-        LinearLayout layoutImpression = (LinearLayout) findViewById(R.id.layoutImpression);
+        LinearLayout layoutImpression = findViewById(R.id.layoutImpression);
         layoutImpression.setVisibility(View.VISIBLE);
 
-        LinearLayout layoutInstall = (LinearLayout) findViewById(R.id.layoutInstall);
+        LinearLayout layoutInstall = findViewById(R.id.layoutInstall);
         layoutInstall.setVisibility(View.VISIBLE);
 
-        LinearLayout layoutVideo = (LinearLayout) findViewById(R.id.layoutVideo);
+        LinearLayout layoutVideo = findViewById(R.id.layoutVideo);
         layoutVideo.setVisibility(View.VISIBLE);
 
 
@@ -101,7 +101,7 @@ public class TaskActivity extends AppCompatActivity {
         TextDrawable.builder().buildRound(" GO ", intColor);
 
 
-        Button btnStart = (Button) findViewById(R.id.btnStart);
+        Button btnStart = findViewById(R.id.btnStart);
         btnStart.setTypeface(Constant.font, Typeface.BOLD);
         btnStart.setVisibility(View.VISIBLE);
         btnStart.setOnClickListener(new View.OnClickListener() {
@@ -140,74 +140,74 @@ public class TaskActivity extends AppCompatActivity {
         });
 
 
-        TextView txtImpression = (TextView) findViewById(R.id.txtImpression);
+        TextView txtImpression = findViewById(R.id.txtImpression);
         txtImpression.setTypeface(Constant.font, Typeface.BOLD);
 
-        TextView txtInstall = (TextView) findViewById(R.id.txtInstall);
+        TextView txtInstall = findViewById(R.id.txtInstall);
         txtInstall.setTypeface(Constant.font, Typeface.BOLD);
 
-        TextView txtVideo = (TextView) findViewById(R.id.txtVideo);
+        TextView txtVideo = findViewById(R.id.txtVideo);
         txtVideo.setTypeface(Constant.font, Typeface.BOLD);
 
 
-        txtTotalImpression = (TextView) findViewById(R.id.txtTotalImpression);
+        txtTotalImpression = findViewById(R.id.txtTotalImpression);
         txtTotalImpression.setTypeface(Constant.font, Typeface.BOLD);
         txtTotalImpression.getLayoutParams().height = Constant.screenHeight / 13;
         txtTotalImpression.setText("----");
 
-        txtSuccessImpression = (TextView) findViewById(R.id.txtSuccessImpression);
+        txtSuccessImpression = findViewById(R.id.txtSuccessImpression);
         txtSuccessImpression.setTypeface(Constant.font, Typeface.BOLD);
         txtSuccessImpression.getLayoutParams().height = Constant.screenHeight / 13;
         txtSuccessImpression.setText("----");
 
-        txtFailImpression = (TextView) findViewById(R.id.txtFailImpression);
+        txtFailImpression = findViewById(R.id.txtFailImpression);
         txtFailImpression.setTypeface(Constant.font, Typeface.BOLD);
         txtFailImpression.getLayoutParams().height = Constant.screenHeight / 13;
         txtFailImpression.setText("----");
 
 
-        txtTotalInstall = (TextView) findViewById(R.id.txtTotalInstall);
+        txtTotalInstall = findViewById(R.id.txtTotalInstall);
         txtTotalInstall.setTypeface(Constant.font, Typeface.BOLD);
         txtTotalInstall.getLayoutParams().height = Constant.screenHeight / 13;
         txtTotalInstall.setText("-----------");
 
-        txtSuccessInstall = (TextView) findViewById(R.id.txtSuccessInstall);
+        txtSuccessInstall = findViewById(R.id.txtSuccessInstall);
         txtSuccessInstall.setTypeface(Constant.font, Typeface.BOLD);
         txtSuccessInstall.getLayoutParams().height = Constant.screenHeight / 13;
         txtSuccessInstall.setText("-----------");
 
-        txtFailInstall = (TextView) findViewById(R.id.txtFailInstall);
+        txtFailInstall = findViewById(R.id.txtFailInstall);
         txtFailInstall.setTypeface(Constant.font, Typeface.BOLD);
         txtFailInstall.getLayoutParams().height = Constant.screenHeight / 13;
         txtFailInstall.setText("-----------");
 
 
-        txtTotalVideo = (TextView) findViewById(R.id.txtTotalVideo);
+        txtTotalVideo = findViewById(R.id.txtTotalVideo);
         txtTotalVideo.setTypeface(Constant.font, Typeface.BOLD);
         txtTotalVideo.getLayoutParams().height = Constant.screenHeight / 13;
         txtTotalVideo.setText("-----------");
 
-        txtSuccessVideo = (TextView) findViewById(R.id.txtSuccessVideo);
+        txtSuccessVideo = findViewById(R.id.txtSuccessVideo);
         txtSuccessVideo.setTypeface(Constant.font, Typeface.BOLD);
         txtSuccessVideo.getLayoutParams().height = Constant.screenHeight / 13;
         txtSuccessVideo.setText("-----------");
 
-        txtFailVideo = (TextView) findViewById(R.id.txtFailVideo);
+        txtFailVideo = findViewById(R.id.txtFailVideo);
         txtFailVideo.setTypeface(Constant.font, Typeface.BOLD);
         txtFailVideo.getLayoutParams().height = Constant.screenHeight / 13;
         txtFailVideo.setText("-----------");
 
 
-        txtBalance = (TextView) findViewById(R.id.txtBalance);
+        txtBalance = findViewById(R.id.txtBalance);
         txtBalance.setTypeface(Constant.font, Typeface.NORMAL);
         txtBalance.setText(Constant.balance);
-        TextView txtName = (TextView) findViewById(R.id.txtName);
+        TextView txtName = findViewById(R.id.txtName);
         txtName.setTypeface(Constant.font, Typeface.NORMAL);
         txtName.setText(name);
 
 
         //set action bar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
@@ -241,7 +241,7 @@ public class TaskActivity extends AppCompatActivity {
     }
 
     private void initAds() {
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        ImageView imageView = findViewById(R.id.imageView);
         if (Constant.isAdsClickable) {
             imageView.setVisibility(View.INVISIBLE);
         } else {
@@ -268,7 +268,7 @@ public class TaskActivity extends AppCompatActivity {
                 }
 
 
-                LinearLayout adLayout = (LinearLayout) findViewById(R.id.adView);
+                LinearLayout adLayout = findViewById(R.id.adView);
                 adLayout.addView(adView);
 
                 adView.setAdListener(new AdListener() {
@@ -408,7 +408,7 @@ public class TaskActivity extends AppCompatActivity {
         }
         progressDialog.show();
 
-        TextView txtPleaseWait = (TextView) progressDialog.findViewById(R.id.txtPleaseWait);
+        TextView txtPleaseWait = progressDialog.findViewById(R.id.txtPleaseWait);
         txtPleaseWait.setTypeface(Constant.font, Typeface.BOLD);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -467,7 +467,7 @@ public class TaskActivity extends AppCompatActivity {
         }
         progressDialog.show();
 
-        TextView txtPleaseWait = (TextView) progressDialog.findViewById(R.id.txtPleaseWait);
+        TextView txtPleaseWait = progressDialog.findViewById(R.id.txtPleaseWait);
         txtPleaseWait.setTypeface(Constant.font, Typeface.BOLD);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -529,7 +529,7 @@ public class TaskActivity extends AppCompatActivity {
         }
         progressDialog.show();
 
-        TextView txtPleaseWait = (TextView) progressDialog.findViewById(R.id.txtPleaseWait);
+        TextView txtPleaseWait = progressDialog.findViewById(R.id.txtPleaseWait);
         txtPleaseWait.setTypeface(Constant.font, Typeface.BOLD);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -591,7 +591,7 @@ public class TaskActivity extends AppCompatActivity {
         }
         progressDialog.show();
 
-        TextView txtPleaseWait = (TextView) progressDialog.findViewById(R.id.txtPleaseWait);
+        TextView txtPleaseWait = progressDialog.findViewById(R.id.txtPleaseWait);
         txtPleaseWait.setTypeface(Constant.font, Typeface.BOLD);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -732,18 +732,18 @@ public class TaskActivity extends AppCompatActivity {
             dialog.setCancelable(false);
 
 
-            TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+            TextView txtMessage = dialog.findViewById(R.id.txtMessage);
             txtMessage.setTypeface(Constant.font, Typeface.BOLD);
             txtMessage.setText(param_String);
             txtMessage.setGravity(Gravity.CENTER);
 
 
-            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
             txtTitle.setTypeface(Constant.font, Typeface.BOLD);
             txtTitle.setText("Response");
 
 
-            TextView txtOkay = (TextView) dialog.findViewById(R.id.txtOkay);
+            TextView txtOkay = dialog.findViewById(R.id.txtOkay);
             txtOkay.setTypeface(Constant.font, Typeface.BOLD);
             txtOkay.setOnClickListener(new View.OnClickListener() {
                 @Override
