@@ -58,42 +58,40 @@ public class CircularProgressBarMain extends ProgressBar {
         // Shadow layers on non-text drawing such as arcs render only in software on many API
         // levels, so the whole view is drawn on a software layer.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        // The reads below use raw indices into the CircularProgressBarMain styleable array, so
-        // they depend on that array's order.
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CircularProgressBarMain, defStyle, 0);
         final Resources res = getResources();
-        mHasShadow = a.getBoolean(1, true);
+        mHasShadow = a.getBoolean(R.styleable.CircularProgressBarMain_cpb_hasShadow, true);
         // Color.parseColor throws IllegalArgumentException on a string it cannot read, and that
         // fails inflation.
-        String progressColor = a.getString(2);
+        String progressColor = a.getString(R.styleable.CircularProgressBarMain_cpb_progressColor);
         if (progressColor == null)
             mProgressColorPaint.setColor(res.getColor(R.color.colorPrimary));
         else
             mProgressColorPaint.setColor(Color.parseColor(progressColor));
-        String backgroundColor = a.getString(0);
+        String backgroundColor = a.getString(R.styleable.CircularProgressBarMain_cpb_backgroundColor);
         if (backgroundColor == null)
             mBackgroundColorPaint.setColor(res.getColor(R.color.colorPrimary55));
         else
             mBackgroundColorPaint.setColor(Color.parseColor(backgroundColor));
-        String titleColor = a.getString(7);
+        String titleColor = a.getString(R.styleable.CircularProgressBarMain_cpb_titleColor);
         if (titleColor == null)
             mTitlePaint.setColor(res.getColor(R.color.colorPrimary));
         else
             mTitlePaint.setColor(Color.parseColor(titleColor));
-        String subtitleColor = a.getString(5);
+        String subtitleColor = a.getString(R.styleable.CircularProgressBarMain_cpb_subtitleColor);
         if (subtitleColor == null)
             mSubtitlePaint.setColor(res.getColor(R.color.colorBlack));
         else
             mSubtitlePaint.setColor(Color.parseColor(subtitleColor));
-        String title = a.getString(6);
+        String title = a.getString(R.styleable.CircularProgressBarMain_cpb_title);
         if (title != null)
             mTitle = title;
-        String subtitle = a.getString(4);
+        String subtitle = a.getString(R.styleable.CircularProgressBarMain_cpb_subtitle);
         if (subtitle != null)
             mSubTitle = subtitle;
         // The stroke width is in pixels. onMeasure insets the ring by the constant STROKE_WIDTH,
         // or by half this value where that is more.
-        mStrokeWidth = a.getInt(3, STROKE_WIDTH);
+        mStrokeWidth = a.getInt(R.styleable.CircularProgressBarMain_cpb_strokeWidth, STROKE_WIDTH);
         // This must come after the last read from a; the TypedArray cannot be used once recycled.
         a.recycle();
         mProgressColorPaint.setAntiAlias(true);

@@ -3,6 +3,7 @@ package com.valvonex.redeem;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -313,8 +314,8 @@ public class RedeemHistoryActivity extends AppCompatActivity
         progressDialog.setCancelable(Constant.isDialogCancelable);
         if(progressDialog.getWindow() != null)
         {
-            // Colour 0 is fully transparent, so only the progress layout itself is visible.
-            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // The transparent background leaves only the progress layout itself visible.
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         //show dialog
         progressDialog.show();
@@ -359,8 +360,8 @@ public class RedeemHistoryActivity extends AppCompatActivity
             }
         };
 
-        // Timeout Constant.requestTimeout, one retry, backoff multiplier 1.0.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, 1, 1.0f));
+        // Timeout Constant.requestTimeout, with Volley's default retry count and backoff multiplier.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Constant.getRequestQueue(RedeemHistoryActivity.this);
         requestQueue.add(stringRequest);
     }
@@ -603,7 +604,7 @@ public class RedeemHistoryActivity extends AppCompatActivity
         {
             try
             {
-                Intent sendIntent = new Intent("android.intent.action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 String ch  = "Application: "+getString(R.string.app_name)+"\n" +
                         "TransactionId: "+dataArrayList.transaction_id+"\n" +

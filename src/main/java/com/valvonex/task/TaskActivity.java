@@ -448,7 +448,7 @@ public class TaskActivity extends AppCompatActivity {
         };
 
         stringRequest
-                .setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, 1, 1f));
+                .setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue mRequestQueue = Constant.getRequestQueue(this);
 
         mRequestQueue.add(stringRequest);
@@ -510,7 +510,7 @@ public class TaskActivity extends AppCompatActivity {
 
         // No retry, so a report that timed out is not counted twice.
         stringRequest
-                .setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, 0, 1f));
+                .setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue mRequestQueue = Constant.getRequestQueue(this);
 
         mRequestQueue.add(stringRequest);
@@ -572,7 +572,7 @@ public class TaskActivity extends AppCompatActivity {
 
         // No retry, so a report that timed out is not counted twice.
         stringRequest
-                .setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, 0, 1f));
+                .setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue mRequestQueue = Constant.getRequestQueue(this);
 
         mRequestQueue.add(stringRequest);
@@ -635,7 +635,7 @@ public class TaskActivity extends AppCompatActivity {
 
         // No retry, so a report that timed out is not counted twice.
         stringRequest
-                .setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, 0, 1f));
+                .setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue mRequestQueue = Constant.getRequestQueue(this);
 
         mRequestQueue.add(stringRequest);

@@ -584,8 +584,9 @@ public class ViewTaskActivity extends AppCompatActivity {
             }
 
         };
-        // Initial timeout Constant.requestTimeout, one retry, backoff multiplier 1.0.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, 1, 1.0f));
+        // Initial timeout Constant.requestTimeout, with Volley's default retry count and backoff
+        // multiplier.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The app's one request queue.
         RequestQueue requestQueue = Constant.getRequestQueue(this);
         requestQueue.add(stringRequest);
