@@ -237,11 +237,11 @@ public class RedeemHistoryActivity extends AppCompatActivity
      * "success" and content is present; otherwise the old adapter stays and the empty-state text
      * is shown.
      */
-    private void parseJSONResponse(String str)
+    private void parseJSONResponse(String response)
     {
         try
         {
-            JSONObject mainObject = new JSONObject(str);
+            JSONObject mainObject = new JSONObject(response);
             if(mainObject.has("balance"))
             {
                 String balance = mainObject.getString("balance");
@@ -251,15 +251,15 @@ public class RedeemHistoryActivity extends AppCompatActivity
 
             // Gson maps keys to fields by exact name, so a renamed server key leaves that field at
             // its default.
-            RedeemHistoryItem object = new Gson().fromJson(str, RedeemHistoryItem.class);
-            if (object != null && object.content != null&& object.status.equals("success"))
+            RedeemHistoryItem historyItem = new Gson().fromJson(response, RedeemHistoryItem.class);
+            if (historyItem != null && historyItem.content != null&& historyItem.status.equals("success"))
             {
-                HistoryAdapter ca = new HistoryAdapter(object.content);
-                listView.setAdapter(ca);
+                HistoryAdapter historyAdapter = new HistoryAdapter(historyItem.content);
+                listView.setAdapter(historyAdapter);
 
                 // A missing isWhatsApp key leaves the model's default "", which counts as false
                 // here.
-                if(object.isWhatsApp.equals("1"))
+                if(historyItem.isWhatsApp.equals("1"))
                 {
                     isWhatsApp = true;
                 }
@@ -268,7 +268,7 @@ public class RedeemHistoryActivity extends AppCompatActivity
                     isWhatsApp = false;
                 }
 
-                int size = object.content.size();
+                int size = historyItem.content.size();
                 // An empty content list counts as no history, not as an error.
                 if(size > 0)
                 {
@@ -508,46 +508,46 @@ public class RedeemHistoryActivity extends AppCompatActivity
             viewHolder.txtFinalAmount.setVisibility(View.GONE);
 
             String statusString= "";
-            String str = "";
+            String header = "";
             // Matching is by substring, checked in this order, and the first hit wins. A status
             // matching none leaves both texts empty.
             if(dataArrayList.get(position).status.toLowerCase().contains("success"))
             {
                 statusString = "Your Transaction is <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorGreen)+"'>Successful</font>";
-                str = "Your Request for transfer <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).point+"</font> "+ Constant.incomeType+" to<br>"+paymentName+" with account number <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).account_id+"</font>";
+                header = "Your Request for transfer <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).point+"</font> "+ Constant.incomeType+" to<br>"+paymentName+" with account number <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).account_id+"</font>";
                 viewHolder.txtFinalAmount.setVisibility(View.VISIBLE);
             }
             else if(dataArrayList.get(position).status.toLowerCase().contains("pending"))
             {
                 statusString = "Your Transaction is <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorYellow)+"'>Pending</font>";
-                str = "Your Request for transfer <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).point+"</font> "+ Constant.incomeType +" to<br>"+paymentName+" with account number <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).account_id+"</font>";
+                header = "Your Request for transfer <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).point+"</font> "+ Constant.incomeType +" to<br>"+paymentName+" with account number <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).account_id+"</font>";
             }
             else if(dataArrayList.get(position).status.toLowerCase().contains("approved"))
             {
                 statusString = "Your Transaction is <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorGreen)+"'>Approved</font>";
-                str = "Your Request for transfer <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).point+"</font> "+ Constant.incomeType +" to<br>"+paymentName+" with account number <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).account_id+"</font>";
+                header = "Your Request for transfer <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).point+"</font> "+ Constant.incomeType +" to<br>"+paymentName+" with account number <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).account_id+"</font>";
                 viewHolder.txtFinalAmount.setVisibility(View.VISIBLE);
             }
             else if(dataArrayList.get(position).status.toLowerCase().contains("inprogress"))
             {
                 statusString = "Your Transaction is <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorYellow)+"'>inProgress</font>";
-                str = "Your Request for transfer <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).point+"</font> "+ Constant.incomeType +" to<br>"+paymentName+" with account number <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).account_id+"</font>";
+                header = "Your Request for transfer <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).point+"</font> "+ Constant.incomeType +" to<br>"+paymentName+" with account number <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).account_id+"</font>";
             }
             else if(dataArrayList.get(position).status.toLowerCase().contains("reject"))
             {
                 // Only rejected rows include the server's reason, appended as it is.
                 statusString = "Your Transaction is <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorRed)+"'>Rejected</font><br> Reject Reason: "+dataArrayList.get(position).reason;
-                str = "Your Request for transfer <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).point+"</font> "+ Constant.incomeType +" to<br>"+paymentName+" with account number <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).account_id+"</font>";
+                header = "Your Request for transfer <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).point+"</font> "+ Constant.incomeType +" to<br>"+paymentName+" with account number <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).account_id+"</font>";
             }
             else if(dataArrayList.get(position).status.toLowerCase().contains("fail"))
             {
                 statusString = "Your Transaction is <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorRed)+"'>Failed</font>";
-                str = "Your Request for transfer <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).point+"</font> "+ Constant.incomeType +" to<br>"+paymentName+" with account number <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).account_id+"</font>";
+                header = "Your Request for transfer <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).point+"</font> "+ Constant.incomeType +" to<br>"+paymentName+" with account number <font color='"+ContextCompat.getColor(RedeemHistoryActivity.this, R.color.colorBlack)+"'> "+dataArrayList.get(position).account_id+"</font>";
 
             }
 
             viewHolder.txtStatus.setText(Constant.fromHtml(statusString));
-            viewHolder.txtHeader.setText(Constant.fromHtml(str));
+            viewHolder.txtHeader.setText(Constant.fromHtml(header));
 
             // The comparison is exact and case-sensitive. Any value other than "percentage" is
             // shown as a fixed charge in Rupees.
@@ -597,7 +597,7 @@ public class RedeemHistoryActivity extends AppCompatActivity
      * Shares the row's transaction details as plain text, limited to the com.whatsapp package. If
      * that package is absent, a not-found dialog is shown instead.
      */
-    private void openWhatsApp(RedeemHistoryItem.Content dataArrayList)
+    private void openWhatsApp(RedeemHistoryItem.Content item)
     {
         String smsNumber = "";
         if(whatsAppInstalledOrNot("com.whatsapp"))
@@ -607,10 +607,10 @@ public class RedeemHistoryActivity extends AppCompatActivity
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 String ch  = "Application: "+getString(R.string.app_name)+"\n" +
-                        "TransactionId: "+dataArrayList.transaction_id+"\n" +
-                        "Amount: "+dataArrayList.amount+"\n" +
-                        "MobileNo: "+dataArrayList.account_id+"\n" +
-                        "Wallet: "+dataArrayList.name;
+                        "TransactionId: "+item.transaction_id+"\n" +
+                        "Amount: "+item.amount+"\n" +
+                        "MobileNo: "+item.account_id+"\n" +
+                        "Wallet: "+item.name;
                 smsNumber = ch;
                 // setPackage keeps the intent to that one app even though it is wrapped in a
                 // chooser.
@@ -633,13 +633,13 @@ public class RedeemHistoryActivity extends AppCompatActivity
      * Returns true only when the package manager finds the named package; a lookup failure means
      * not installed.
      */
-    private boolean whatsAppInstalledOrNot(String uri)
+    private boolean whatsAppInstalledOrNot(String packageName)
     {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try
         {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e)

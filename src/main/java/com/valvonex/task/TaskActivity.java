@@ -718,7 +718,7 @@ public class TaskActivity extends AppCompatActivity {
         }
     }
 
-    private void showDialog(Context context, String param_String) {
+    private void showDialog(Context context, String message) {
 
         try {
 
@@ -734,7 +734,7 @@ public class TaskActivity extends AppCompatActivity {
 
             TextView txtMessage = dialog.findViewById(R.id.txtMessage);
             txtMessage.setTypeface(Constant.font, Typeface.BOLD);
-            txtMessage.setText(param_String);
+            txtMessage.setText(message);
             txtMessage.setGravity(Gravity.CENTER);
 
 
