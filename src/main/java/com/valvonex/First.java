@@ -25,10 +25,6 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -146,14 +142,8 @@ public class First extends ActivityManagePermission {
         @Override
         protected Boolean doInBackground(String... strings) {
             try {
-                HttpClient hh = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(strings[0]);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("version_code", Constant.version_code));
-                UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nameValuePairs);
-                entity.setContentType("application/x-www-form-urlencoded;charset=UTF-8");
-                httpPost.setHeader("Accept", "application/json");
-                httpPost.setEntity(entity);
                 DataLoader dataLoader = new DataLoader();
                 HttpResponse httpResponse = dataLoader.secureLoadData(strings[0], nameValuePairs);
                 // True means only that a body was read, not that it is valid JSON.

@@ -64,8 +64,7 @@ public class RedeemHistoryActivity extends AppCompatActivity
         // not this text.
         TextView txtBalance= findViewById(R.id.txtBalance);
         txtBalance.setTypeface(Constant.font, Typeface.NORMAL);
-        String bal = Constant.balance;
-        txtBalance.setText(bal);
+        txtBalance.setText(Constant.balance);
 
         TextView txtName= findViewById(R.id.txtName);
         txtName.setTypeface(Constant.font, Typeface.NORMAL);
@@ -131,20 +130,15 @@ public class RedeemHistoryActivity extends AppCompatActivity
             try
             {
                 //get adview and request
-                String arr[] = {Constant.bannerIds.getString(0)};
-
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
 
                 AdView adView = new AdView(RedeemHistoryActivity.this);
 
                 adView.setAdSize(AdSize.BANNER);
-                adView.setAdUnitId(arr[0]);
+                adView.setAdUnitId(Constant.bannerIds.getString(0));
 
-                AdSize adSize  = adView.getAdSize();
-                String adUnit =adView.getAdUnitId();
-
-                if (adSize != null || adUnit != null)
+                if (adView.getAdSize() != null || adView.getAdUnitId() != null)
                 {
                     //load when the ad size or the ad unit id is set
                     adView.loadAd(adRequest);
@@ -244,8 +238,7 @@ public class RedeemHistoryActivity extends AppCompatActivity
             JSONObject mainObject = new JSONObject(response);
             if(mainObject.has("balance"))
             {
-                String balance = mainObject.getString("balance");
-                Constant.balance = balance;
+                Constant.balance = mainObject.getString("balance");
             }
 
 
@@ -268,9 +261,8 @@ public class RedeemHistoryActivity extends AppCompatActivity
                     isWhatsApp = false;
                 }
 
-                int size = historyItem.content.size();
                 // An empty content list counts as no history, not as an error.
-                if(size > 0)
+                if(historyItem.content.size() > 0)
                 {
                     txtNoItemFound.setVisibility(View.GONE);
                 }
@@ -599,23 +591,21 @@ public class RedeemHistoryActivity extends AppCompatActivity
      */
     private void openWhatsApp(RedeemHistoryItem.Content item)
     {
-        String smsNumber = "";
         if(whatsAppInstalledOrNot("com.whatsapp"))
         {
             try
             {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                String ch  = "Application: "+getString(R.string.app_name)+"\n" +
+                String message = "Application: "+getString(R.string.app_name)+"\n" +
                         "TransactionId: "+item.transaction_id+"\n" +
                         "Amount: "+item.amount+"\n" +
                         "MobileNo: "+item.account_id+"\n" +
                         "Wallet: "+item.name;
-                smsNumber = ch;
                 // setPackage keeps the intent to that one app even though it is wrapped in a
                 // chooser.
                 sendIntent.setPackage("com.whatsapp");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, smsNumber);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, message);
                 startActivity(Intent.createChooser(sendIntent, "Share with"));
             }
             catch (Exception e)

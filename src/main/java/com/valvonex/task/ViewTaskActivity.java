@@ -261,11 +261,8 @@ public class ViewTaskActivity extends AppCompatActivity {
         countDownTimer=new CountDownTimer(totalTimeInMil, 1000) {
             public void onTick(long millisUntilFinished) {
 
-                // Only seconds within the minute are shown. 75000 ms left shows "15", and minutes
-                // and hours are not displayed.
+                // Only seconds within the minute are shown. 75000 ms left shows "15".
                 int seconds = (int) (millisUntilFinished / 1000) % 60 ;
-                long minutes = ((millisUntilFinished / (1000*60)) % 60);
-                long hours   = ((millisUntilFinished / (1000*60*60)) % 24);
 
 
                 txtTimer.setText(String.format("%02d", seconds));
@@ -690,8 +687,7 @@ public class ViewTaskActivity extends AppCompatActivity {
     private void showInterstitial(){
         try {
             final AdRequest adRequest = new AdRequest.Builder().build();
-            InterstitialAd interstitial;
-            interstitial = new InterstitialAd(this);
+            final InterstitialAd interstitial = new InterstitialAd(this);
             interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
