@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (https://api.example/recharge_wallet/api/), which cannot be
-// reached here: an in-memory HTTPS server on 127.0.0.1 seeded from stubs/seed.json (PLAN.md §4).
+// reached here: an in-memory HTTPS server on 127.0.0.1 seeded from stubs/seed.json.
 package stub.backend;
 
 import com.google.gson.JsonArray;
